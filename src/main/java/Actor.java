@@ -907,7 +907,7 @@ public class Actor {
     public void move(int direction, int minX, int minY, int maxY, int maxX, int step) {
         switch (direction) {
             case 1:
-                if (stepX < maxX - (step * 2) - height) {
+                if (stepX < maxY - (step * 2) - height) {
                     stepX += step;
                     moveStep(direction);
                 }
@@ -919,7 +919,7 @@ public class Actor {
                 }
                 break;
             case 3:
-                if (vertPos < maxY - (step * 2)) {
+                if (vertPos < maxX - (step * 2)) {
                     vertPos += step;
                     moveStep(direction);
                 }
