@@ -336,12 +336,10 @@ public class Actor {
             case 26:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e4.dat")));
-                // Kind 26 shares the iconImage2 slot with kind 24. If a kind-24 actor ran first,
-                // this actor gets that image instead of e4.png.
-                if (GameCanvas.iconImage2 == null) {
-                    GameCanvas.iconImage2 = GameCanvas.loadImage("/e4.png");
+                if (GameCanvas.iconImage4 == null) {
+                    GameCanvas.iconImage4 = GameCanvas.loadImage("/e4.png");
                 }
-                image = GameCanvas.iconImage2;
+                image = GameCanvas.iconImage4;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;

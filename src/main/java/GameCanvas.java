@@ -41,6 +41,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Image itemImage;
     public static Image skillImage;
     public static Image iconImage2;
+    public static Image iconImage4;
     public static Image buttonImage;
     public static Image effectImage;
     // Head marks: three 9x14 frames at full health, three 5x15 frames otherwise

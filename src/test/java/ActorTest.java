@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
@@ -106,6 +107,14 @@ public class ActorTest {
         assertEquals(base24.bonus + 50, late24.bonus);
         assertEquals(colourOf("/e3_1.png"), pixel(late24.image, 0, 0));
         GameCanvas.iconImage2 = null;
+    }
+
+    @Test
+    public void kind26KeepsItsOwnImageAfterKind24() {
+        Actor e3 = new Actor(24, 1);
+        Actor e4 = new Actor(26, 1);
+        assertNotSame(e3.image, e4.image);
+        assertEquals(colourOf("/e4.png"), pixel(e4.image, 0, 0));
     }
 
     @Test
