@@ -50,7 +50,7 @@ public class GameCanvas extends Canvas implements Runnable {
     // The ten digits side by side
     public static Image numberImage;
     public static Image altNumberImage;
-    public boolean running;
+    public volatile boolean running;
 
     public GameCanvas() {
         screenWidth = getWidth();
