@@ -200,12 +200,12 @@ public class Actor {
                 height = image.getHeight();
                 break;
             case 13:
-                // Kind 13 reuses GameCanvas.projectileImage when it is set. Otherwise it loads its
+                // Kind 13 reuses GameCanvas.goldImage when it is set. Otherwise it loads its
                 // own image without caching it, so each new instance loads the file again.
-                if (GameCanvas.projectileImage == null) {
+                if (GameCanvas.goldImage == null) {
                     image = GameCanvas.loadImage("/gold.png");
                 } else {
-                    image = GameCanvas.projectileImage;
+                    image = GameCanvas.goldImage;
                 }
                 width = image.getWidth();
                 height = image.getHeight();
@@ -228,21 +228,21 @@ public class Actor {
             case 21:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e0.dat")));
-                if (GameCanvas.bossImage == null) {
+                if (GameCanvas.enemy0Image == null) {
                     // Both branches load the same file, so stageNumber does not change the image
-                    // here. The result is cached in bossImage, so it is loaded at most once while
-                    // bossImage stays set.
+                    // here. The result is cached in enemy0Image, so it is loaded at most once while
+                    // enemy0Image stays set.
                     switch (GameCanvas.bossStageSet[2].stageNumber) {
                         default:
                             if (GameCanvas.bossStageSet[2].stageNumber < 10) {
-                                GameCanvas.bossImage = GameCanvas.loadImage("/e0.png");
+                                GameCanvas.enemy0Image = GameCanvas.loadImage("/e0.png");
                             } else {
-                                GameCanvas.bossImage = GameCanvas.loadImage("/e0.png");
+                                GameCanvas.enemy0Image = GameCanvas.loadImage("/e0.png");
                                 break;
                             }
                     }
                 }
-                image = GameCanvas.bossImage;
+                image = GameCanvas.enemy0Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -255,10 +255,10 @@ public class Actor {
             case 22:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e1.dat")));
-                if (GameCanvas.itemImage == null) {
-                    GameCanvas.itemImage = GameCanvas.loadImage("/e1.png");
+                if (GameCanvas.enemy1Image == null) {
+                    GameCanvas.enemy1Image = GameCanvas.loadImage("/e1.png");
                 }
-                image = GameCanvas.itemImage;
+                image = GameCanvas.enemy1Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -269,8 +269,8 @@ public class Actor {
             case 23:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e2.dat")));
-                if (GameCanvas.skillImage == null) {
-                    GameCanvas.skillImage = GameCanvas.loadImage("/e2.png");
+                if (GameCanvas.enemy2Image == null) {
+                    GameCanvas.enemy2Image = GameCanvas.loadImage("/e2.png");
                 }
                 // The stat boost depends on the stage number: 4 adds 300/40, 7 adds 500/60, and
                 // any other nonzero stage adds 650/70. Stage 0 keeps the table values.
@@ -284,7 +284,7 @@ public class Actor {
                     attack += 650;
                     bonus += 70;
                 }
-                image = GameCanvas.skillImage;
+                image = GameCanvas.enemy2Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -295,13 +295,13 @@ public class Actor {
             case 24:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e3.dat")));
-                // The image is picked once, when iconImage2 is still null. A later actor built at
+                // The image is picked once, when enemy3Image is still null. A later actor built at
                 // a different stage reuses whatever was cached first.
-                if (GameCanvas.iconImage2 == null) {
+                if (GameCanvas.enemy3Image == null) {
                     if (GameCanvas.bossStageSet[2].stageNumber < 12) {
-                        GameCanvas.iconImage2 = GameCanvas.loadImage("/e3.png");
+                        GameCanvas.enemy3Image = GameCanvas.loadImage("/e3.png");
                     } else {
-                        GameCanvas.iconImage2 = GameCanvas.loadImage("/e3_1.png");
+                        GameCanvas.enemy3Image = GameCanvas.loadImage("/e3_1.png");
                     }
                 }
                 // This boost is applied per instance, so it follows the current stage even when
@@ -310,7 +310,7 @@ public class Actor {
                     attack += 100;
                     bonus += 50;
                 }
-                image = GameCanvas.iconImage2;
+                image = GameCanvas.enemy3Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -319,12 +319,12 @@ public class Actor {
                 centerOffset -= width >> 1;
                 break;
             case 25:
-                if (GameCanvas.buttonImage == null) {
-                    GameCanvas.buttonImage = GameCanvas.loadImage("/boss0.png");
+                if (GameCanvas.boss0Image == null) {
+                    GameCanvas.boss0Image = GameCanvas.loadImage("/boss0.png");
                 }
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/boss0.dat")));
-                image = GameCanvas.buttonImage;
+                image = GameCanvas.boss0Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -336,10 +336,10 @@ public class Actor {
             case 26:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/e4.dat")));
-                if (GameCanvas.iconImage4 == null) {
-                    GameCanvas.iconImage4 = GameCanvas.loadImage("/e4.png");
+                if (GameCanvas.enemy4Image == null) {
+                    GameCanvas.enemy4Image = GameCanvas.loadImage("/e4.png");
                 }
-                image = GameCanvas.iconImage4;
+                image = GameCanvas.enemy4Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -352,10 +352,10 @@ public class Actor {
             case 27:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/boss1.dat")));
-                if (GameCanvas.effectImage == null) {
-                    GameCanvas.effectImage = GameCanvas.loadImage("/boss1.png");
+                if (GameCanvas.boss1Image == null) {
+                    GameCanvas.boss1Image = GameCanvas.loadImage("/boss1.png");
                 }
-                image = GameCanvas.effectImage;
+                image = GameCanvas.boss1Image;
                 animId = 0;
                 frameTick = 0;
                 frameIndex = 0;
@@ -776,16 +776,16 @@ public class Actor {
                         g.setClip(mapX + 12, mapY - 20, 5, 15);
                         effectFrame++;
                         if (effectFrame < 8) {
-                            g.drawImage(GameCanvas.iconImage3, mapX + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 16) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 5 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 5 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 24) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 10 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 10 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 32) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 5 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 5 + 12, mapY - 20, Graphics.TOP | Graphics.LEFT);
                             effectFrame = 0;
                         } else if (effectFrame < 32) {
-                            g.drawImage(GameCanvas.iconImage3, mapX + 12+labelY, mapY - 20, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX + 12+labelY, mapY - 20, Graphics.TOP | Graphics.LEFT);
                             effectFrame = 0;
                         }
                     }
@@ -825,16 +825,16 @@ public class Actor {
                         g.setClip(mapX + 2, mapY - 25, 5, 15);
                         effectFrame++;
                         if (effectFrame < 8) {
-                            g.drawImage(GameCanvas.iconImage3, mapX + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 16) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 5 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 5 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 24) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 10 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 10 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
                         } else if (effectFrame < 32) {
-                            g.drawImage(GameCanvas.iconImage3, mapX - 5 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX - 5 + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
                             effectFrame = 0;
                         } else if (effectFrame < 32) {
-                            g.drawImage(GameCanvas.iconImage3, mapX + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(GameCanvas.smallHeadMarkImage, mapX + 2, mapY - 25, Graphics.TOP | Graphics.LEFT);
                             effectFrame = 0;
                         }
                     }

@@ -35,18 +35,18 @@ public class GameCanvas extends Canvas implements Runnable {
     // The frames of the selection effect: fImages in fast mode, tileImages otherwise
     public static Image[] fImages = new Image[4];
     public static Image[] tileImages = new Image[4];
-    public static Image projectileImage;
+    public static Image goldImage;
     public static Image pillarImage;
-    public static Image bossImage;
-    public static Image itemImage;
-    public static Image skillImage;
-    public static Image iconImage2;
-    public static Image iconImage4;
-    public static Image buttonImage;
-    public static Image effectImage;
+    public static Image enemy0Image;
+    public static Image enemy1Image;
+    public static Image enemy2Image;
+    public static Image enemy3Image;
+    public static Image enemy4Image;
+    public static Image boss0Image;
+    public static Image boss1Image;
     // Head marks: three 9x14 frames at full health, three 5x15 frames otherwise
     public static Image headMarkImage;
-    public static Image iconImage3;
+    public static Image smallHeadMarkImage;
     // The ten digits side by side
     public static Image numberImage;
     public static Image altNumberImage;
@@ -68,7 +68,7 @@ public class GameCanvas extends Canvas implements Runnable {
             tileImages[i] = loadImage("/t" + i + ".png");
         }
         headMarkImage = loadImage("/mark.png");
-        iconImage3 = loadImage("/mark2.png");
+        smallHeadMarkImage = loadImage("/mark2.png");
         numberImage = loadImage("/num.png");
         altNumberImage = loadImage("/num2.png");
         sprites = new Actor[mapKinds.length];

@@ -100,13 +100,13 @@ public class ActorTest {
             assertEquals(base23.bonus + bonus[i], boosted.bonus);
         }
         Actor base24 = new Actor(24, 1);
-        GameCanvas.iconImage2 = null;
+        GameCanvas.enemy3Image = null;
         GameCanvas.bossStageSet[2].stageNumber = 12;
         Actor late24 = new Actor(24, 1);
         assertEquals(base24.attack + 100, late24.attack);
         assertEquals(base24.bonus + 50, late24.bonus);
         assertEquals(colourOf("/e3_1.png"), pixel(late24.image, 0, 0));
-        GameCanvas.iconImage2 = null;
+        GameCanvas.enemy3Image = null;
     }
 
     @Test
