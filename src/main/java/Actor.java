@@ -32,8 +32,8 @@ public class Actor {
     public int labelY;
     public int width;
     public int height;
-    public int vertPos;
     public int stepX;
+    public int stepY;
     public int facing;
     public boolean moving;
     public Animation animation;
@@ -387,7 +387,7 @@ public class Actor {
      * whatever the state.
      */
     public void resetAll() {
-        posX = posY = vertPos = stepX = 0;
+        posX = posY = stepX = stepY = 0;
         moving = false;
         if (kind == 0) {
             if (state == 4) {
@@ -898,33 +898,33 @@ public class Actor {
 
     /**
      * Moves one step if the new position stays inside the given limits. Directions 1 and 2 change
-     * stepX and directions 3 and 4 change vertPos, and moveStep then changes the drawn position by
+     * stepY and directions 3 and 4 change stepX, and moveStep then changes the drawn position by
      * 3 pixels. The limits are taken from the parameters as named, so keep the caller's argument
      * order.
      */
     public void move(int direction, int minX, int minY, int maxY, int maxX, int step) {
         switch (direction) {
             case 1:
-                if (stepX < maxY - (step * 2) - height) {
-                    stepX += step;
+                if (stepY < maxY - (step * 2) - height) {
+                    stepY += step;
                     moveStep(direction);
                 }
                 break;
             case 2:
-                if (stepX + height > minY + step) {
-                    stepX -= step;
+                if (stepY + height > minY + step) {
+                    stepY -= step;
                     moveStep(direction);
                 }
                 break;
             case 3:
-                if (vertPos < maxX - (step * 2)) {
-                    vertPos += step;
+                if (stepX < maxX - (step * 2)) {
+                    stepX += step;
                     moveStep(direction);
                 }
                 break;
             case 4:
-                if (vertPos > minX + (step * 2)) {
-                    vertPos -= step;
+                if (stepX > minX + (step * 2)) {
+                    stepX -= step;
                     moveStep(direction);
                 }
                 break;

@@ -251,7 +251,7 @@ public class ActorTest {
         // The drawn position moves 3 pixels whatever the step
         player.resetAll();
         player.move(3, 0, 0, 100, 60, 5);
-        assertEquals(5, player.vertPos);
+        assertEquals(5, player.stepX);
         assertEquals(3, player.posX);
         // Only the player and kinds above 20 turn
         Actor tree = new Actor(12, 0);
