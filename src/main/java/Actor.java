@@ -405,10 +405,10 @@ public class Actor {
      */
     public int getDrawX() {
         if (kind==25){
-            return (int)(screenX-this.width/2)-44;
+            return screenX-width/2-44;
         }
         if (kind==27){
-            return (int)(screenX)-12;
+            return screenX-12;
         }
         // States 1 and 2 centre the box on screenX. State 3 puts it to the left of screenX and
         // state 4 to the right, matching facing -1 and 1.
@@ -504,10 +504,10 @@ public class Actor {
      */
     public int getHitX() {
         if (kind==25){
-            return (int)(screenX-this.width/2);
+            return screenX-width/2;
         }
         if (kind==27){
-            return (int)(screenX-this.width/2);
+            return screenX-width/2;
         }
         switch (state) {
             case 0:
@@ -977,7 +977,6 @@ public class Actor {
      * and 4. Other states keep the current facing.
      */
     public void setState(int newState) {
-        byte oldState = state;
         state = (byte) newState;
         if (kind == 0) {
             if (state == 3) {
