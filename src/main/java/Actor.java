@@ -347,8 +347,8 @@ public class Actor {
                 width = 12;
                 centerOffset -= width >> 1;
                 break;
-            // Kind 27 does not get a width correction here, unlike kinds 21 to 26. Its drawing and
-            // hit boxes use fixed offsets instead.
+            // Kind 27 gets the width correction like kinds 21 to 24 and 26 (kind 25 does not), but
+            // its drawing and hit boxes use fixed offsets.
             case 27:
                 animation = new Animation();
                 animation.load(new DataInputStream(getClass().getResourceAsStream("/boss1.dat")));
